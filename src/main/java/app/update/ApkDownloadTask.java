@@ -1,0 +1,98 @@
+package app.update;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
+
+  public String apkPath;
+  // Поле слушателя.
+  public DownloadListener listener = null;
+  // Контекст нужен для getExternalFilesDir.
+  public Context context;
+
+  public ApkDownloadTask(DownloadListener listener, Context context) {
+    this.listener = listener;
+    this.context = context;
+  }
+
+  @Override
+  public String doInBackground(String... path) {
+    try {
+      URL url = new URL(path[0]);
+
+      HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
+      c.setRequestMethod("GET");
+      c.setDoOutput(true);
+      c.connect();
+
+      // Получаем Content-Length.
+      int fileLength = c.getContentLength();
+      // Сообщаем размер файла слушателю.
+      listener.setDialogMaxProgress(fileLength);
+      String directoryPath;
+      if (Build.VERSION.SDK_INT >= 19) {
+        directoryPath = context.getExternalFilesDir("/maket").getPath();
+      } else {
+        directoryPath = Environment.getExternalStorageDirectory() + "/maket";
+      }
+      File newDirectory = new File(directoryPath);
+      if (!newDirectory.exists()) {
+        newDirectory.mkdir();
+      }
+      if (Build.VERSION.SDK_INT >= 19) {
+        apkPath = context.getExternalFilesDir("/maket/mkt.apk").getPath();
+      } else {
+        apkPath = Environment.getExternalStorageDirectory() + "/maket/mkt.apk";
+      }
+      File localFile = new File(apkPath);
+      if (localFile.exists()) {
+        localFile.delete();
+      } else {
+        localFile.createNewFile();
+      }
+      try {
+        FileOutputStream fos = new FileOutputStream(localFile);
+        InputStream is = c.getInputStream();
+        byte[] buffer = new byte[1024];
+        int len1 = 0;
+        int total = 0;
+        while ((len1 = is.read(buffer)) != -1) {
+          fos.write(buffer, 0, len1);
+          total += len1;
+          publishProgress(total);
+        }
+        fos.close();
+        is.close();
+      } catch (Exception e) {
+        Log.d("myLogs", "FileOutputStream Update error! " + e.getMessage());
+      }
+    } catch (Exception e) {
+      Log.d("myLogs", "Update error! " + e.getMessage());
+    }
+    return apkPath;
+  }
+
+  @Override
+  public void onProgressUpdate(Integer... progress) {
+    int loaded = progress[0];
+    listener.updateProgress(loaded);
+  }
+
+  @Override
+  public void onPostExecute(String path) {
+    // Закрываем progressDialog и передаём путь к apk.
+    listener.dismissDialog();
+    listener.readyOutput(path);
+  }
+}
