@@ -27,8 +27,8 @@ import b.h.e.d_2;
 import b.h.e.e;
 import b.h.e.f;
 
-import d.a.a.a.LegacyDeviceSupport;
-import d.a.a.a.LogMessages;
+import app.services.net.common.LegacyDeviceSetup;
+import common.util.text.edit.LogMessages;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -582,10 +582,10 @@ public class AlarmNotificationService extends IntentService {
         settingsReader = new LogMessages(getApplicationContext());
         settingsLoaded = settingsReader.hasSettings();
 
-        // Only devices at API 22 or lower run LegacyDeviceSupport.apply().
+        // Only devices at API 22 or lower run LegacyDeviceSetup.run().
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LegacyDeviceSupport mckXLogin = new LegacyDeviceSupport();
-            mckXLogin.apply();
+            LegacyDeviceSetup mckXLogin = new LegacyDeviceSetup();
+            mckXLogin.run();
         }
 
         // Reads happen only when LogMessages reports saved settings. Otherwise every field keeps

@@ -128,7 +128,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 	
 	public void checkVersion(){
 		UrlFetchTask t = new UrlFetchTask(new ResultListener(){
-				public void onResult(String result){		
+				public void readyOutput(String result){		
 					StringTokenizer sT = new StringTokenizer(result, " ");
 					remoteVersion = Integer.parseInt(sT.nextToken());
 					updateUrl = sT.nextToken();
@@ -173,7 +173,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 					@Override
 					public void onClick(View v) {
 						MainActivity.dismissDialog(MainActivity.this);
-						new ApkDownloadTask(new DownloadListener(){
+						new ApkDownloadTask(new DownloadListener(MainActivity.this){
 								@Override
 								public void onDownloaded(String path){
 									installApk(path);

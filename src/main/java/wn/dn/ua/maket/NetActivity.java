@@ -26,8 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import b.b.k.m;
 import b.b.k.n;
 
-import app.common.network.util.ConnectionChecker;
-import app.common.network.util.CustomSSLSocketFactory;
+import app.services.net.common.ConnectionChecker;
+import app.services.net.common.CustomSslSocketFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class NetActivity extends n {
                 // before it fails.
                 getConnection.setConnectTimeout(6000);
                 getConnection.setReadTimeout(6000);
-                getConnection.setSSLSocketFactory(new CustomSSLSocketFactory());
+                getConnection.setSSLSocketFactory(new CustomSslSocketFactory());
                 getConnection.setRequestProperty("charset", "utf-8");
                 // NO_WRAP keeps the encoded value on one line, because a line break would split
                 // the header.
@@ -209,7 +209,7 @@ public class NetActivity extends n {
             try {
                 URL requestUrl = new URL(payServerUrl);
                 payConnection = (HttpsURLConnection) requestUrl.openConnection();
-                payConnection.setSSLSocketFactory(new CustomSSLSocketFactory());
+                payConnection.setSSLSocketFactory(new CustomSslSocketFactory());
                 payConnection.setRequestProperty("charset", "utf-8");
                 if (authCredentials != null && !"".equals(authCredentials))
                     payConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(authCredentials.getBytes(), Base64.NO_WRAP)));

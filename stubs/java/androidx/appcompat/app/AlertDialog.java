@@ -1,0 +1,14 @@
+// Stand-in for appcompat's AlertDialog: its Builder is the framework's.
+package androidx.appcompat.app;
+
+import android.content.Context;
+
+public class AlertDialog {
+
+    public static class Builder extends android.app.AlertDialog.Builder {
+
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+}
