@@ -43,11 +43,14 @@ public class StubServer {
     private final File dir;
     private final Map<String, String[]> tvAccounts = new HashMap<>();
     private final Map<String, String[]> logins = new HashMap<>();
+    /** The version that balance.version announces: the file's, until a test publishes another. */
+    public volatile String version;
     /** Texts sent to the Telegram bot API, in order. */
     public final List<String> telegramMessages = Collections.synchronizedList(new ArrayList<String>());
 
     private StubServer(File dir) throws IOException {
         this.dir = dir;
+        version = new String(Files.readAllBytes(new File(dir, "balance.version").toPath()), StandardCharsets.UTF_8).trim();
         for (String line : Files.readAllLines(new File(dir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
             String[] f = line.split("\\|");
             if (f[0].equals("ktv")) tvAccounts.put(f[1], f);
@@ -118,7 +121,6 @@ public class StubServer {
         switch (host) {
             case "sampleprovider.example":
                 if (path.equals("/balance.version")) {
-                    String version = new String(Files.readAllBytes(new File(dir, "balance.version").toPath()), StandardCharsets.UTF_8).trim();
                     send(out, 200, text(version + " https://" + host + "/mkt.apk"));
                 } else if (path.equals("/mkt.apk")) {
                     send(out, 200, Files.readAllBytes(new File(dir, "mkt.apk").toPath()));

@@ -146,8 +146,12 @@ public class MainActivity extends n implements NavigationView.b_2{
 							path = Environment.getExternalStorageDirectory() + "/maket";
 						}
 						File oldms = new File(path);
-						if (oldms.exists())
+						if (oldms.exists()){
+							//папка удаляется только пустой: сначала удаляем скачанные файлы
+							for (File f : oldms.listFiles())
+								f.delete();
 							oldms.delete();
+						}
 					}
 				}
 			});
