@@ -12,6 +12,7 @@ import static wn.dn.ua.maket.AppStart.answerPermission;
 import static wn.dn.ua.maket.AppStart.clickNavigationButton;
 import static wn.dn.ua.maket.AppStart.launch;
 import static wn.dn.ua.maket.AppStart.waitFor;
+import static wn.dn.ua.maket.Screens.tapDrawerItem;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -143,20 +143,6 @@ public class MainActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(apk)) {
             assertArrayEquals(served, in.readAllBytes());
         }
-    }
-
-    /** Opens the drawer through the toolbar's toggle, taps the item and waits out its delay. */
-    static Intent tapDrawerItem(Activity activity, String title) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        clickNavigationButton(activity);
-        assertTrue(drawer.e(Gravity.START));
-        android.view.ViewGroup items = activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(title)) items.getChildAt(i).performClick();
-        }
-        assertFalse(drawer.e(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
