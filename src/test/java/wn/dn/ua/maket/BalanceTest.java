@@ -9,6 +9,7 @@ import static wn.dn.ua.maket.AppStart.launch;
 import static wn.dn.ua.maket.AppStart.waitFor;
 import static wn.dn.ua.maket.Screens.open;
 import static wn.dn.ua.maket.Screens.prefs;
+import static wn.dn.ua.maket.Screens.saveLogin;
 import static wn.dn.ua.maket.Screens.settle;
 import static wn.dn.ua.maket.Screens.tapDrawerItem;
 
@@ -43,10 +44,6 @@ public class BalanceTest {
     static NetActivity netScreen() throws Exception {
         StubServer.start();
         return open(new Intent().setClassName("wn.dn.ua.maket", NetActivity.class.getName()), NetActivity.class).get();
-    }
-
-    static void saveLogin(String slot, String login, String password, String flag) {
-        prefs().edit().putString("login" + slot, login).putString("password" + slot, password).putString("Flag_Firma" + slot, flag).commit();
     }
 
     static String text(View view) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static wn.dn.ua.maket.AppStart.launch;
 import static wn.dn.ua.maket.AppStart.waitFor;
 import static wn.dn.ua.maket.Screens.prefs;
+import static wn.dn.ua.maket.Screens.saveLogin;
 import static wn.dn.ua.maket.Screens.settle;
 
 import android.app.AlarmManager;
@@ -30,10 +31,6 @@ import stubserver.StubServer;
 /** Job 13: the daily account check, from the alarm that the start sets to the notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCheckTest {
-
-    static void saveLogin(String slot, String login, String password, String flag) {
-        prefs().edit().putString("login" + slot, login).putString("password" + slot, password).putString("Flag_Firma" + slot, flag).commit();
-    }
 
     @Test
     public void alarmChecksEachLoginAndNotifiesOneToThreeDaysBeforeCutOff() throws Exception {

@@ -30,6 +30,11 @@ final class Screens {
         return RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE);
     }
 
+    /** Saves a login slot as PlusActivity does. */
+    static void saveLogin(String slot, String login, String password, String flag) {
+        prefs().edit().putString("login" + slot, login).putString("password" + slot, password).putString("Flag_Firma" + slot, flag).commit();
+    }
+
     /** Lets layout, spinner selections and short delays run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
