@@ -16,7 +16,7 @@ public class CustomSslSocketFactory extends SSLSocketFactory {
     public final SSLSocketFactory delegate = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
     public final Socket enableTls(Socket socket) {
-        if (socket instanceof SSLSocket) {
+        if (socket instanceof SSLSocket && Arrays.asList(((SSLSocket) socket).getSupportedProtocols()).contains("TLSv1.2")) {
             SSLSocket sslSocket = (SSLSocket) socket;
             Set<String> protocols = new LinkedHashSet<>(Arrays.asList(sslSocket.getEnabledProtocols()));
             protocols.add("TLSv1.2");
