@@ -10,6 +10,7 @@ import static wn.dn.ua.maket.AppStart.waitFor;
 import static wn.dn.ua.maket.Screens.open;
 import static wn.dn.ua.maket.Screens.prefs;
 import static wn.dn.ua.maket.Screens.saveLogin;
+import static wn.dn.ua.maket.Screens.screen;
 import static wn.dn.ua.maket.Screens.settle;
 import static wn.dn.ua.maket.Screens.tapDrawerItem;
 
@@ -17,7 +18,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.View;
@@ -43,7 +43,7 @@ public class BalanceTest {
 
     static NetActivity netScreen() throws Exception {
         StubServer.start();
-        return open(new Intent().setClassName("wn.dn.ua.maket", NetActivity.class.getName()), NetActivity.class).get();
+        return screen(NetActivity.class).get();
     }
 
     static String text(View view) {
@@ -162,7 +162,7 @@ public class BalanceTest {
         saveLogin("", "ivanov", "secret1", "1");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        KtvActivity ktv = open(new Intent().setClassName("wn.dn.ua.maket", KtvActivity.class.getName()), KtvActivity.class).get();
+        KtvActivity ktv = screen(KtvActivity.class).get();
         assertEquals("Нет Интернет подключения", ShadowToast.getTextOfLatestToast());
         assertFalse(ktv.accountSpinner.isEnabled());
         ShadowToast.reset();

@@ -45,6 +45,11 @@ final class Screens {
         return open(shadowOf(from).getNextStartedActivity(), type);
     }
 
+    /** Starts the screen as the system starts an activity of this app. */
+    static <T extends Activity> ActivityController<T> screen(Class<T> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type), type);
+    }
+
     static <T extends Activity> ActivityController<T> open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -11,6 +11,7 @@ import static wn.dn.ua.maket.Screens.next;
 import static wn.dn.ua.maket.Screens.open;
 import static wn.dn.ua.maket.Screens.prefs;
 import static wn.dn.ua.maket.Screens.returnTo;
+import static wn.dn.ua.maket.Screens.screen;
 import static wn.dn.ua.maket.Screens.settle;
 import static wn.dn.ua.maket.Screens.tapDrawerItem;
 
@@ -23,8 +24,8 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,14 +37,11 @@ import java.util.List;
 public class SetupActivityTest {
 
     static ActivityController<SetupActivity> setupScreen() {
-        return open(new Intent(Intent.ACTION_MAIN).setClassName("wn.dn.ua.maket", SetupActivity.class.getName()), SetupActivity.class);
+        return screen(SetupActivity.class);
     }
 
     static ActivityController<PlusActivity> plusScreen(String code) {
-        ActivityController<PlusActivity> plus = Robolectric.buildActivity(PlusActivity.class,
-                new Intent().setClassName("wn.dn.ua.maket", PlusActivity.class.getName()).putExtra("name", code)).setup();
-        settle();
-        return plus;
+        return open(new Intent(RuntimeEnvironment.getApplication(), PlusActivity.class).putExtra("name", code), PlusActivity.class);
     }
 
     static void save(PlusActivity plus) {
@@ -131,9 +129,7 @@ public class SetupActivityTest {
             buttons.get(i).performClick();
             assertEquals(String.valueOf(i + 1), SetupActivity.selectedItem);
             shadowOf(setup).clickMenuItem(R.id.action_redaktor);
-            Intent edit = shadowOf(setup).getNextStartedActivity();
-            PlusActivity plus = Robolectric.buildActivity(PlusActivity.class, edit).setup().get();
-            settle();
+            PlusActivity plus = next(setup, PlusActivity.class).get();
             String shown = i < 5 ? plus.loginText.getText().toString() : i < 10 ? plus.shetText.getText().toString() : plus.phoneText.getText().toString();
             assertEquals(values[i], shown);
             if (i == 3) assertEquals(1, plus.spinner.getSelectedItemPosition());
