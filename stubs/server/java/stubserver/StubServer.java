@@ -47,6 +47,8 @@ public class StubServer {
     public volatile String version;
     /** Texts sent to the Telegram bot API, in order. */
     public final List<String> telegramMessages = Collections.synchronizedList(new ArrayList<String>());
+    /** While a test sets it, every connection is closed unanswered, as when the network is lost. */
+    public volatile boolean down;
 
     private StubServer(File dir) throws IOException {
         this.dir = dir;
@@ -94,6 +96,7 @@ public class StubServer {
 
     private void serve(Socket client) {
         try (Socket s = client) {
+            if (down) return;
             InputStream in = s.getInputStream();
             // The request line is read leniently: the JVM sends the Telegram text unencoded, so
             // the target is everything between the first and the last space.

@@ -33,7 +33,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
       HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
       c.setRequestMethod("GET");
-      c.setDoOutput(true);
+      c.setDoInput(true);
       c.connect();
 
       // Получаем Content-Length.
@@ -61,9 +61,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
       } else {
         localFile.createNewFile();
       }
-      try {
-        FileOutputStream fos = new FileOutputStream(localFile);
-        InputStream is = c.getInputStream();
+      try (FileOutputStream fos = new FileOutputStream(localFile);
+           InputStream is = c.getInputStream()) {
         byte[] buffer = new byte[1024];
         int len1 = 0;
         int total = 0;
@@ -72,13 +71,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
           total += len1;
           publishProgress(total);
         }
-        fos.close();
-        is.close();
       } catch (Exception e) {
         Log.d("myLogs", "FileOutputStream Update error! " + e.getMessage());
+        apkPath = null;
       }
     } catch (Exception e) {
       Log.d("myLogs", "Update error! " + e.getMessage());
+      apkPath = null;
     }
     return apkPath;
   }
@@ -91,8 +90,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
   @Override
   public void onPostExecute(String path) {
-    // Закрываем progressDialog и передаём путь к apk.
+    // Закрываем progressDialog и передаём путь к apk, если он скачан целиком.
     listener.dismissDialog();
-    listener.readyOutput(path);
+    if (path != null)
+      listener.readyOutput(path);
   }
 }

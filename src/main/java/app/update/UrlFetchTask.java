@@ -45,7 +45,9 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
 
   @Override
   public void onPostExecute(String result) {
-    listener.readyOutput(this.result);
+    // Без ответа сервера слушателю нечего передать.
+    if (this.result != null)
+      listener.readyOutput(this.result);
   }
 
   public final String readStream(InputStream is) {
@@ -59,6 +61,8 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      // Оборванный ответ не выдаём за полный.
+      return null;
     }
     return sb.toString();
   }

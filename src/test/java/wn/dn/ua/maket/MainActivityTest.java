@@ -12,6 +12,7 @@ import static wn.dn.ua.maket.AppStart.answerPermission;
 import static wn.dn.ua.maket.AppStart.clickNavigationButton;
 import static wn.dn.ua.maket.AppStart.launch;
 import static wn.dn.ua.maket.AppStart.waitFor;
+import static wn.dn.ua.maket.Screens.finishTasks;
 import static wn.dn.ua.maket.Screens.tapDrawerItem;
 
 import android.Manifest;
@@ -143,6 +144,29 @@ public class MainActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(apk)) {
             assertArrayEquals(served, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void failedUpdateRequestsNeitherStopTheStartNorOpenTheInstaller() throws Exception {
+        StubServer server = StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.down = true;
+        try {
+            launch();
+            finishTasks();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            server.down = false;
+        }
+
+        final MainActivity activity = (MainActivity) launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the announced APK is missing from the server
+        activity.updateUrl = "https://sampleprovider.example/missing.apk";
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_update).performClick();
+        finishTasks();
+        assertFalse(DialogHolder.progressDialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
