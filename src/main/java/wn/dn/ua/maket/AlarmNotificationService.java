@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -482,12 +483,13 @@ public class AlarmNotificationService extends IntentService {
                 }
 
 
-                // Only HTTP 200 counts as success. Any other code or any exception leaves
-                // requestSucceeded false, and onPostExecute then skips parsing.
+                // Only HTTP 200 with a whole body counts as success. Any other code, a cut-off
+                // body or any exception leaves requestSucceeded false, and onPostExecute then
+                // skips parsing.
                 if (urlConnection.getResponseCode() == 200) {
 
                     responseBody = readStream(urlConnection.getInputStream());
-                    requestSucceeded = true;
+                    requestSucceeded = responseBody != null;
 
                 } else {
                     requestSucceeded = false;
@@ -506,20 +508,25 @@ public class AlarmNotificationService extends IntentService {
 
             if (requestSucceeded) {
                 // The body is pipe-separated and only tokens 3, 5 and 7 are kept. Example:
-                // "a|b|Net|c|Ivan|d|2" gives name "Net", owner "Ivan", daysLeft "2". Fewer than
-                // seven tokens makes nextToken throw NoSuchElementException.
-                StringTokenizer tok = new StringTokenizer(responseBody, "|");
-                tok.nextToken();
-                tok.nextToken();
-                name = tok.nextToken();
-                tok.nextToken();
-                owner = tok.nextToken();
-                tok.nextToken();
-                daysLeft = tok.nextToken();
-                // Notifies only when 1 <= daysLeft <= 3, so "2.5" notifies and "0" or "4" do not.
-                // A non-numeric value throws NumberFormatException here.
-                if (Float.valueOf(daysLeft) >= 1 && Float.valueOf(daysLeft) <= 3) {
-                    showNotification(notificationId);
+                // "a|b|Net|c|Ivan|d|2" gives name "Net", owner "Ivan", daysLeft "2". A body of
+                // fewer than seven tokens or a non-numeric daysLeft is skipped with no
+                // notification.
+                try {
+                    StringTokenizer tok = new StringTokenizer(responseBody, "|");
+                    tok.nextToken();
+                    tok.nextToken();
+                    name = tok.nextToken();
+                    tok.nextToken();
+                    owner = tok.nextToken();
+                    tok.nextToken();
+                    daysLeft = tok.nextToken();
+                    // Notifies only when 1 <= daysLeft <= 3, so "2.5" notifies and "0" or "4" do
+                    // not.
+                    if (Float.valueOf(daysLeft) >= 1 && Float.valueOf(daysLeft) <= 3) {
+                        showNotification(notificationId);
+                    }
+                } catch (NoSuchElementException | NumberFormatException e) {
+                    // the next account is still checked below
                 }
             }
 
@@ -543,8 +550,8 @@ public class AlarmNotificationService extends IntentService {
 
 
     /**
-     * Lines are joined with no separator, so "a\nb" becomes "ab". An IOException returns whatever
-     * was read before it.
+     * Lines are joined with no separator, so "a\nb" becomes "ab". An IOException returns null, not
+     * what was read before it.
      */
     public final String readStream(InputStream is) {
         StringBuilder sb = new StringBuilder();
@@ -554,7 +561,8 @@ public class AlarmNotificationService extends IntentService {
             for (String line; (line = r.readLine()) != null; ) {
                 sb.append(line);
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            return null;
         } finally {
             if (r != null) {
                 try {

@@ -79,7 +79,8 @@ public class KtvActivity extends n {
 					responseBody = KtvActivity.this.readStream(connection.getInputStream());
 				}
 			} catch (Exception e) {
-				
+				//неудачный запрос не оставляет код прошлого ответа
+				responseCode = 0;
 			} finally {
                 if (connection != null){
                     connection.disconnect();
@@ -90,8 +91,14 @@ public class KtvActivity extends n {
 		@Override
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (responseCode == HttpURLConnection.HTTP_OK){
+			if (responseCode == HttpURLConnection.HTTP_OK && responseBody != null){
 				KtvActivity.this.showBalance();
+			}
+			else{
+				//данные прошлого счета не показываем для выбранного
+				errorLayout.setVisibility(View.GONE);
+				shetLayout.setVisibility(View.GONE);
+				KtvActivity.this.showToast("Нет Интернет подключения");
 			}
 		}
     }
@@ -127,7 +134,8 @@ public class KtvActivity extends n {
             }
 
         } catch(IOException e) {
-			
+			//оборванный ответ не выдаём за полный
+			return null;
         } finally {
             if (br != null) {
                 try {

@@ -38,6 +38,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -117,17 +118,19 @@ public class NetActivity extends n {
                 // the header.
                 if (authCredentials != null && !"".equals(authCredentials))
                     getConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(authCredentials.getBytes(), Base64.NO_WRAP)));
-                // Only HTTP 200 replaces serverResponse and sets serverOk to true. Any other
-                // status sets serverOk to false.
+                // Only HTTP 200 with a whole body replaces serverResponse and sets serverOk to
+                // true. Any other status, a cut-off body or a failed request sets serverOk to false.
                 if (getConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     serverResponse = readStream(getConnection.getInputStream());
-                    serverOk = true;
+                    serverOk = serverResponse != null;
                 } else serverOk = false;
             } catch (SocketTimeoutException e) {
                 Log.d("myLogs", "SocketTimeoutException");
+                serverOk = false;
                 return null;
             } catch (Exception e) {
                 Log.d("myLogs", "Exception e  " + e);
+                serverOk = false;
                 return null;
             } finally {
                 if (getConnection != null) getConnection.disconnect();
@@ -139,8 +142,15 @@ public class NetActivity extends n {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("myLogs", "onPostExecute");
-            if (serverOk) fillServiceData();
-            else {
+            // A reply that fillServiceData cannot read counts as a failed fetch.
+            if (serverOk) {
+                try {
+                    fillServiceData();
+                } catch (NoSuchElementException | NumberFormatException e) {
+                    serverOk = false;
+                }
+            }
+            if (!serverOk) {
                 showToast("Не корректно введены данные");
                 // On a failed fetch, the account layout and the callback button are hidden, so no
                 // stale data stays on screen.
@@ -151,7 +161,7 @@ public class NetActivity extends n {
 
         /**
          * Lines are joined with no separator, so line breaks in the body disappear. If an
-         * IOException occurs partway through, the text read so far is returned.
+         * IOException occurs partway through, null is returned, not the text read so far.
          */
         public final String readStream(InputStream stream) {
             StringBuilder buf = new StringBuilder();
@@ -160,7 +170,8 @@ public class NetActivity extends n {
             try {
                 reader = new BufferedReader(new InputStreamReader(stream));
                 while ((line = reader.readLine()) != null) buf.append(line);
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                return null;
             } finally {
                 if (reader != null)
                     try {
@@ -183,10 +194,10 @@ public class NetActivity extends n {
                 // appended to the preset text parameter in this order.
                 URL requestUrl = new URL(telegramUrl + "Тел  " + getPref(phoneKey) + "Логин  " + selectedLogin);
                 getConnection = (HttpsURLConnection) requestUrl.openConnection();
-                // callOk is assigned only when a response code is read. It starts false, and an
-                // exception leaves its previous value.
+                // callOk is true only when this request got HTTP 200. An exception sets it false.
                 callOk = getConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                callOk = false;
             } finally {
                 if (getConnection != null) getConnection.disconnect();
             }
@@ -213,9 +224,9 @@ public class NetActivity extends n {
                 payConnection.setRequestProperty("charset", "utf-8");
                 if (authCredentials != null && !"".equals(authCredentials))
                     payConnection.setRequestProperty("Authorization", "Basic " + new String(Base64.encode(authCredentials.getBytes(), Base64.NO_WRAP)));
-                // Reading the response code is what sends the request. The code itself is
-                // discarded.
-                payConnection.getResponseCode();
+                // Reading the response code is what sends the request. Only HTTP 200 counts as
+                // sent.
+                if (payConnection.getResponseCode() == HttpURLConnection.HTTP_OK) return "ok";
             } catch (Exception ignored) {
             } finally {
                 if (payConnection != null) payConnection.disconnect();
@@ -226,8 +237,8 @@ public class NetActivity extends n {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            // This toast appears whether or not the request succeeded.
-            showToast("Запрос отправлен");
+            // This toast appears only when the request succeeded.
+            if (result != null) showToast("Запрос отправлен");
         }
     } // Запрос на платеж
 

@@ -194,6 +194,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(loginKey1).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
@@ -205,6 +206,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(loginKey2).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
@@ -216,6 +218,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(loginKey3).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
@@ -227,6 +230,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(loginKey4).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
@@ -250,6 +254,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(shetKey1).equals("")) {
                             if (!LogMessages.textEquals(shetText, "")) {
@@ -259,6 +264,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(shetKey2).equals("")) {
                             if (!LogMessages.textEquals(shetText, "")) {
@@ -268,6 +274,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(shetKey3).equals("")) {
                             if (!LogMessages.textEquals(shetText, "")) {
@@ -277,6 +284,7 @@ public class PlusActivity extends n {
                                 return true;
                             }
                             showToast("Не корректно введены данные");
+                            return true;
                         }
                         if (getPref(shetKey4).equals("")) {
                             if (!LogMessages.textEquals(shetText, "")) {

@@ -52,6 +52,7 @@ public class BalanceTest {
 
     @Test
     public void tvBalanceShowsEachChosenAccountOrTheErrorBlock() throws Exception {
+        StubServer server = StubServer.start();
         prefs().edit().putString("shet1", "100200").putString("shet3", "999999").commit();
         Activity main = launch();
         final KtvActivity ktv = open(tapDrawerItem(main, "Баланс КТВ"), KtvActivity.class).get();
@@ -73,6 +74,18 @@ public class BalanceTest {
         settle();
         waitFor(() -> ktv.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ktv.shetLayout.getVisibility());
+
+        // a lost connection leaves neither account's data on screen
+        server.down = true;
+        try {
+            ktv.accountSpinner.setSelection(0);
+            settle();
+            waitFor(() -> ktv.errorLayout.getVisibility() == View.GONE);
+            assertEquals(View.GONE, ktv.shetLayout.getVisibility());
+            assertEquals("Нет Интернет подключения", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.down = false;
+        }
 
         clickNavigationButton(ktv);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -103,18 +116,31 @@ public class BalanceTest {
         assertEquals(0xFFFF0000, net.cutoffTextView.getCurrentTextColor());
         assertEquals(View.GONE, net.cutoffTable.getVisibility());
         assertEquals(View.VISIBLE, net.cutoffServiceTable.getVisibility());
+
+        // a lost connection does not show the last account's data for the chosen one
+        StubServer server = StubServer.start();
+        server.down = true;
+        try {
+            net.providerSpinner.setSelection(0);
+            settle();
+            waitFor(() -> net.mainLayout.getVisibility() == View.GONE);
+            assertEquals("Не корректно введены данные", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.down = false;
+        }
     }
 
     @Test
-    public void refusedCredentialsOrProviderHideTheData() throws Exception {
+    public void refusedCredentialsOrProviderOrAReplyWithAnEmptyFieldHideTheData() throws Exception {
         saveLogin("", "ivanov", "secret1", "1");
         saveLogin("1", "ivanov", "secret1", "2");
+        saveLogin("2", "nikolaev", "secret6", "1");
         saveLogin("3", "smirnova", "wrong", "2");
         saveLogin("4", "smirnova", "secret4", "");
         prefs().edit().putString("Text_phone", "(067) 123-45-67").commit();
         final NetActivity net = netScreen();
         waitFor(() -> net.mainLayout.getVisibility() == View.VISIBLE);
-        for (int position = 1; position <= 2; position++) {
+        for (int position = 1; position <= 3; position++) {
             ShadowToast.reset();
             net.providerSpinner.setSelection(position);
             settle();
@@ -123,7 +149,7 @@ public class BalanceTest {
             assertEquals(View.GONE, net.callButtonTable.getVisibility());
         }
         // any flag but "1" asks provider 2
-        net.providerSpinner.setSelection(3);
+        net.providerSpinner.setSelection(4);
         settle();
         waitFor(() -> net.mainLayout.getVisibility() == View.VISIBLE);
         assertEquals("SkyLine", text(net.providerView));
@@ -176,12 +202,25 @@ public class BalanceTest {
 
     @Test
     public void payButtonTakesThePromisedPaymentAndTheDataShowsIt() throws Exception {
+        StubServer server = StubServer.start();
         saveLogin("", "petrov", "secret2", "1");
+        final NetActivity lost = netScreen();
+        waitFor(() -> lost.mainLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, lost.payButtonTable.getVisibility());
+        assertEquals(View.GONE, lost.payTextTable.getVisibility());
+
+        // with the connection lost, the request is not reported as sent
+        server.down = true;
+        try {
+            lost.payButton.performClick();
+            waitFor(() -> lost.mainLayout.getVisibility() == View.GONE);
+            assertFalse(ShadowToast.showedToast("Запрос отправлен"));
+        } finally {
+            server.down = false;
+        }
+
         final NetActivity net = netScreen();
         waitFor(() -> net.mainLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, net.payButtonTable.getVisibility());
-        assertEquals(View.GONE, net.payTextTable.getVisibility());
-
         net.payButton.performClick();
         waitFor(() -> net.payTextTable.getVisibility() == View.VISIBLE);
         assertEquals("Запрос отправлен", ShadowToast.getTextOfLatestToast());

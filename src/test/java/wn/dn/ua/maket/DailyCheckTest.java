@@ -72,6 +72,18 @@ public class DailyCheckTest {
     }
 
     @Test
+    public void aReplyWithAnEmptyFieldIsSkippedAndTheNextLoginStillChecked() throws Exception {
+        StubServer.start();
+        saveLogin("3", "nikolaev", "secret6", "1");
+        saveLogin("4", "sidorov", "secret3", "1");
+        final AlarmNotificationService service = Robolectric.buildService(AlarmNotificationService.class).create().get();
+        waitFor(() -> service.stepIndex == 5);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("Горизонт напоминает", shadowOf(notifications).getNotification(1014).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void noSavedSettingsSendNoRequest() throws Exception {
         StubServer.start();
         AlarmNotificationService service = Robolectric.buildService(AlarmNotificationService.class).create().get();
