@@ -31,13 +31,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     try {
       URL url = new URL(path[0]);
 
-      HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
-      c.setRequestMethod("GET");
-      c.setDoInput(true);
-      c.connect();
+      HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+      connection.setRequestMethod("GET");
+      connection.setDoInput(true);
+      connection.connect();
 
       // Получаем Content-Length.
-      int fileLength = c.getContentLength();
+      int fileLength = connection.getContentLength();
       // Сообщаем размер файла слушателю.
       listener.setDialogMaxProgress(fileLength);
       String directoryPath;
@@ -62,13 +62,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         localFile.createNewFile();
       }
       try (FileOutputStream fos = new FileOutputStream(localFile);
-           InputStream is = c.getInputStream()) {
+           InputStream is = connection.getInputStream()) {
         byte[] buffer = new byte[1024];
-        int len1 = 0;
+        int length = 0;
         int total = 0;
-        while ((len1 = is.read(buffer)) != -1) {
-          fos.write(buffer, 0, len1);
-          total += len1;
+        while ((length = is.read(buffer)) != -1) {
+          fos.write(buffer, 0, length);
+          total += length;
           publishProgress(total);
         }
       } catch (Exception e) {

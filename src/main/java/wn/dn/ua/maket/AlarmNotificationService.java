@@ -68,17 +68,17 @@ public class AlarmNotificationService extends IntentService {
     public String password3 = "password3";
     public String password4 = "password4";
 
-    public String Flag_Firma = "Flag_Firma";
-    public String Flag_Firma1 = "Flag_Firma1";
-    public String Flag_Firma2 = "Flag_Firma2";
-    public String Flag_Firma3 = "Flag_Firma3";
-    public String Flag_Firma4 = "Flag_Firma4";
+    public String flagFirmaKey = "Flag_Firma";
+    public String flagFirmaKey1 = "Flag_Firma1";
+    public String flagFirmaKey2 = "Flag_Firma2";
+    public String flagFirmaKey3 = "Flag_Firma3";
+    public String flagFirmaKey4 = "Flag_Firma4";
 
-    public String flag_Firma = "flag_Firma";
-    public String flag_Firma1 = "flag_Firma1";
-    public String flag_Firma2 = "flag_Firma2";
-    public String flag_Firma3 = "flag_Firma3";
-    public String flag_Firma4 = "flag_Firma4";
+    public String flagFirma = "flag_Firma";
+    public String flagFirma1 = "flag_Firma1";
+    public String flagFirma2 = "flag_Firma2";
+    public String flagFirma3 = "flag_Firma3";
+    public String flagFirma4 = "flag_Firma4";
 
     public String authCredentials = "auth";
     public String serviceName = "auth1";
@@ -107,7 +107,7 @@ public class AlarmNotificationService extends IntentService {
                     notificationId = 1010;
                     // A flag of exactly "1" selects the primary server. Any other value, including
                     // "" for a missing preference, selects the fallback.
-                    if (flag_Firma.equals("1")) {
+                    if (flagFirma.equals("1")) {
                         serverUrl = primaryServerUrl;
                         authCredentials = login + ":" + password;
                         serviceName = login;
@@ -128,7 +128,7 @@ public class AlarmNotificationService extends IntentService {
             case 1:
                 if (!login1.equals("")) {
                     notificationId = 1011;
-                    if (flag_Firma1.equals("1")) {
+                    if (flagFirma1.equals("1")) {
                         serverUrl = primaryServerUrl;
                         authCredentials = login1 + ":" + password1;
                         serviceName = login1;
@@ -149,7 +149,7 @@ public class AlarmNotificationService extends IntentService {
             case 2:
                 if (!login2.equals("")) {
                     notificationId = 1012;
-                    if (flag_Firma2.equals("1")) {
+                    if (flagFirma2.equals("1")) {
                         serverUrl = primaryServerUrl;
                         authCredentials = login2 + ":" + password2;
                         serviceName = login2;
@@ -170,7 +170,7 @@ public class AlarmNotificationService extends IntentService {
             case 3:
                 if (!login3.equals("")) {
                     notificationId = 1013;
-                    if (flag_Firma3.equals("1")) {
+                    if (flagFirma3.equals("1")) {
                         serverUrl = primaryServerUrl;
                         authCredentials = login3 + ":" + password3;
                         serviceName = login3;
@@ -191,7 +191,7 @@ public class AlarmNotificationService extends IntentService {
             case 4:
                 if (!login4.equals("")) {
                     notificationId = 1014;
-                    if (flag_Firma4.equals("1")) {
+                    if (flagFirma4.equals("1")) {
                         serverUrl = primaryServerUrl;
                         authCredentials = login4 + ":" + password4;
                         serviceName = login4;
@@ -592,35 +592,34 @@ public class AlarmNotificationService extends IntentService {
 
         // Only devices at API 22 or lower run LegacyDeviceSetup.run().
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            LegacyDeviceSetup mckXLogin = new LegacyDeviceSetup();
-            mckXLogin.run();
+            new LegacyDeviceSetup().run();
         }
 
         // Reads happen only when LogMessages reports saved settings. Otherwise every field keeps
         // its key name and no check runs.
         if (settingsLoaded) {
             // Присваиваем строковые переменные значения, полученные из настроек
-            flag_Firma = readPreference(Flag_Firma);
+            flagFirma = readPreference(flagFirmaKey);
             login = readPreference(login);
             password = readPreference(password);
 
 
-            flag_Firma1 = readPreference(Flag_Firma1);
+            flagFirma1 = readPreference(flagFirmaKey1);
             login1 = readPreference(login1);
             password1 = readPreference(password1);
 
 
-            flag_Firma2 = readPreference(Flag_Firma2);
+            flagFirma2 = readPreference(flagFirmaKey2);
             login2 = readPreference(login2);
             password2 = readPreference(password2);
 
 
-            flag_Firma3 = readPreference(Flag_Firma3);
+            flagFirma3 = readPreference(flagFirmaKey3);
             login3 = readPreference(login3);
             password3 = readPreference(password3);
 
 
-            flag_Firma4 = readPreference(Flag_Firma4);
+            flagFirma4 = readPreference(flagFirmaKey4);
             login4 = readPreference(login4);
             password4 = readPreference(password4);
 

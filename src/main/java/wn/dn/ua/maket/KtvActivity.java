@@ -221,7 +221,7 @@ public class KtvActivity extends n {
 		accountSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 				@Override
-				public void onItemSelected(AdapterView<?> _parent, View _p2, int _pos, long _p4){
+				public void onItemSelected(AdapterView<?> _parent, View _view, int _pos, long _id){
 					//черный цвет текста
 					((TextView) _parent.getChildAt(0)).setTextColor(Color.BLACK);
 
@@ -281,7 +281,7 @@ public class KtvActivity extends n {
 					}
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> p1){
+				public void onNothingSelected(AdapterView<?> _parent){
 
 				}			
 			});

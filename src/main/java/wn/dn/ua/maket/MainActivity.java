@@ -118,8 +118,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 		logoAnimation = AnimationUtils.loadAnimation(this,R.anim.move);
 		logoView.startAnimation(logoAnimation);
 		if (Build.VERSION.SDK_INT <= 22){
-			LegacyDeviceSetup gb = new LegacyDeviceSetup();
-			gb.run();
+			new LegacyDeviceSetup().run();
 		}
 		AppInitializer.init(getApplicationContext());
 		//проверка наличия обновлений
@@ -129,9 +128,9 @@ public class MainActivity extends n implements NavigationView.b_2{
 	public void checkVersion(){
 		UrlFetchTask t = new UrlFetchTask(new ResultListener(){
 				public void readyOutput(String result){		
-					StringTokenizer sT = new StringTokenizer(result, " ");
-					remoteVersion = Integer.parseInt(sT.nextToken());
-					updateUrl = sT.nextToken();
+					StringTokenizer tokenizer = new StringTokenizer(result, " ");
+					remoteVersion = Integer.parseInt(tokenizer.nextToken());
+					updateUrl = tokenizer.nextToken();
 					if (remoteVersion > 9){
 						if (Build.VERSION.SDK_INT > 22 && b.h.f.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
 							MainActivity.this.requestPermissions(permissions, 200);
@@ -145,12 +144,12 @@ public class MainActivity extends n implements NavigationView.b_2{
 						}else{
 							path = Environment.getExternalStorageDirectory() + "/maket";
 						}
-						File oldms = new File(path);
-						if (oldms.exists()){
+						File oldFolder = new File(path);
+						if (oldFolder.exists()){
 							//папка удаляется только пустой: сначала удаляем скачанные файлы
-							for (File f : oldms.listFiles())
+							for (File f : oldFolder.listFiles())
 								f.delete();
-							oldms.delete();
+							oldFolder.delete();
 						}
 					}
 				}

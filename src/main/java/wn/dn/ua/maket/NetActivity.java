@@ -301,8 +301,8 @@ public class NetActivity extends n {
         return getSharedPreferences(prefsName, MODE_PRIVATE).getString(key, "");
     }
 
-    public void showToast(String x) {
-        Toast.makeText(getApplicationContext(), x, Toast.LENGTH_SHORT).show();
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -448,8 +448,8 @@ public class NetActivity extends n {
         providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // A Spinner also reports its initial selection after layout, so this runs once on
             // start and loads the first account without a user tap.
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                ((TextView) arg0.getChildAt(0)).setTextColor(0xFF000000);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ((TextView) parent.getChildAt(0)).setTextColor(0xFF000000);
                 // Positions 0 to 4 cover at most five saved accounts and index the compacted lists
                 // built in onCreate.
                 switch (position) {
@@ -518,7 +518,7 @@ public class NetActivity extends n {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -38,16 +38,16 @@ public class PlusActivity extends n {
     public String passwordKey2 = "password2";
     public String passwordKey3 = "password3";
     public String passwordKey4 = "password4";
-    public String flagFirmaKey = "flag_Firma";
-    public String flagFirmaKey1 = "flag_Firma1";
-    public String flagFirmaKey2 = "flag_Firma2";
-    public String flagFirmaKey3 = "flag_Firma3";
-    public String flagFirmaKey4 = "flag_Firma4";
-    public String flagFirmaKeyPref = "Flag_Firma";
-    public String flagFirmaKey1Pref = "Flag_Firma1";
-    public String flagFirmaKey2Pref = "Flag_Firma2";
-    public String flagFirmaKey3Pref = "Flag_Firma3";
-    public String flagFirmaKey4Pref = "Flag_Firma4";
+    public String flagFirma = "flag_Firma";
+    public String flagFirma1 = "flag_Firma1";
+    public String flagFirma2 = "flag_Firma2";
+    public String flagFirma3 = "flag_Firma3";
+    public String flagFirma4 = "flag_Firma4";
+    public String flagFirmaKey = "Flag_Firma";
+    public String flagFirmaKey1 = "Flag_Firma1";
+    public String flagFirmaKey2 = "Flag_Firma2";
+    public String flagFirmaKey3 = "Flag_Firma3";
+    public String flagFirmaKey4 = "Flag_Firma4";
     public String shetKey = "shet";
     public String shetKey1 = "shet1";
     public String shetKey2 = "shet2";
@@ -148,18 +148,18 @@ public class PlusActivity extends n {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 switch (pos) {
                     case 0:
-                        flagFirmaKey = "1";
-                        flagFirmaKey1 = "1";
-                        flagFirmaKey2 = "1";
-                        flagFirmaKey3 = "1";
-                        flagFirmaKey4 = "1";
+                        flagFirma = "1";
+                        flagFirma1 = "1";
+                        flagFirma2 = "1";
+                        flagFirma3 = "1";
+                        flagFirma4 = "1";
                         break;
                     case 1:
-                        flagFirmaKey = "2";
-                        flagFirmaKey1 = "2";
-                        flagFirmaKey2 = "2";
-                        flagFirmaKey3 = "2";
-                        flagFirmaKey4 = "2";
+                        flagFirma = "2";
+                        flagFirma1 = "2";
+                        flagFirma2 = "2";
+                        flagFirma3 = "2";
+                        flagFirma4 = "2";
                         break;
                 }
             }
@@ -186,7 +186,7 @@ public class PlusActivity extends n {
                     case "20":
                         if (getPref(loginKey).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                                savePref(flagFirmaKeyPref, flagFirmaKey);
+                                savePref(flagFirmaKey, flagFirma);
                                 LogMessages.saveText(loginText, this, loginKey);
                                 savePref(passwordKey, passwordText.getText().toString());
                                 showToast("Сохранено");
@@ -198,7 +198,7 @@ public class PlusActivity extends n {
                         }
                         if (getPref(loginKey1).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                                savePref(flagFirmaKey1Pref, flagFirmaKey1);
+                                savePref(flagFirmaKey1, flagFirma1);
                                 LogMessages.saveText(loginText, this, loginKey1);
                                 savePref(passwordKey1, passwordText.getText().toString());
                                 showToast("Сохранено");
@@ -210,7 +210,7 @@ public class PlusActivity extends n {
                         }
                         if (getPref(loginKey2).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                                savePref(flagFirmaKey2Pref, flagFirmaKey2);
+                                savePref(flagFirmaKey2, flagFirma2);
                                 LogMessages.saveText(loginText, this, loginKey2);
                                 savePref(passwordKey2, passwordText.getText().toString());
                                 showToast("Сохранено");
@@ -222,7 +222,7 @@ public class PlusActivity extends n {
                         }
                         if (getPref(loginKey3).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                                savePref(flagFirmaKey3Pref, flagFirmaKey3);
+                                savePref(flagFirmaKey3, flagFirma3);
                                 LogMessages.saveText(loginText, this, loginKey3);
                                 savePref(passwordKey3, passwordText.getText().toString());
                                 showToast("Сохранено");
@@ -234,7 +234,7 @@ public class PlusActivity extends n {
                         }
                         if (getPref(loginKey4).equals("")) {
                             if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                                savePref(flagFirmaKey4Pref, flagFirmaKey);
+                                savePref(flagFirmaKey4, flagFirma);
                                 LogMessages.saveText(loginText, this, loginKey4);
                                 savePref(passwordKey4, passwordText.getText().toString());
                                 showToast("Сохранено");
@@ -309,7 +309,7 @@ public class PlusActivity extends n {
                         return true;
                     case "1":
                         if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                            savePref(flagFirmaKeyPref, flagFirmaKey);
+                            savePref(flagFirmaKey, flagFirma);
                             LogMessages.saveText(loginText, this, loginKey);
                             LogMessages.saveText(passwordText, this, passwordKey);
                             f.a();
@@ -320,7 +320,7 @@ public class PlusActivity extends n {
                         return true;
                     case "2":
                         if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                            savePref(flagFirmaKey1Pref, flagFirmaKey1);
+                            savePref(flagFirmaKey1, flagFirma1);
                             LogMessages.saveText(loginText, this, loginKey1);
                             LogMessages.saveText(passwordText, this, passwordKey1);
                             f.a();
@@ -331,7 +331,7 @@ public class PlusActivity extends n {
                         return true;
                     case "3":
                         if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                            savePref(flagFirmaKey2Pref, flagFirmaKey2);
+                            savePref(flagFirmaKey2, flagFirma2);
                             LogMessages.saveText(loginText, this, loginKey2);
                             LogMessages.saveText(passwordText, this, passwordKey2);
                             f.a();
@@ -342,7 +342,7 @@ public class PlusActivity extends n {
                         return true;
                     case "4":
                         if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                            savePref(flagFirmaKey3Pref, flagFirmaKey3);
+                            savePref(flagFirmaKey3, flagFirma3);
                             LogMessages.saveText(loginText, this, loginKey3);
                             LogMessages.saveText(passwordText, this, passwordKey3);
                             f.a();
@@ -353,7 +353,7 @@ public class PlusActivity extends n {
                         return true;
                     case "5":
                         if (!LogMessages.textEquals(loginText, "") && !LogMessages.textEquals(passwordText, "")) {
-                            savePref(flagFirmaKey4Pref, flagFirmaKey4);
+                            savePref(flagFirmaKey4, flagFirma4);
                             LogMessages.saveText(loginText, this, loginKey4);
                             LogMessages.saveText(passwordText, this, passwordKey4);
                             f.a();
@@ -431,21 +431,21 @@ public class PlusActivity extends n {
     }
 
     //получает переменную из настроек
-    public final String getPref(String n) {
+    public final String getPref(String key) {
         SharedPreferences settings = getSharedPreferences(prefsName, 0);
-        return settings.getString(n, "");
+        return settings.getString(key, "");
     }
 
-    public final void savePref(String n, String s) {
+    public final void savePref(String key, String value) {
         SharedPreferences settings = getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(n, s);
+        editor.putString(key, value);
         editor.apply();
     }
 
     //оповещение внизу экрана
-    public void showToast(String m) {
-        Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT).show();
+    public void showToast(String text) {
+        Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     //срабатывает при запуске окна
@@ -454,7 +454,7 @@ public class PlusActivity extends n {
         super.onStart();
         switch (netName) {
             case "1":
-                if (getPref(flagFirmaKeyPref).equals("1")) {
+                if (getPref(flagFirmaKey).equals("1")) {
                     spinner.setSelection(0);
                 } else {
                     spinner.setSelection(1);
@@ -464,7 +464,7 @@ public class PlusActivity extends n {
                 netLayout.setVisibility(View.VISIBLE);
                 break;
             case "2":
-                if (getPref(flagFirmaKey1Pref).equals("1")) {
+                if (getPref(flagFirmaKey1).equals("1")) {
                     spinner.setSelection(0);
                 } else {
                     spinner.setSelection(1);
@@ -474,7 +474,7 @@ public class PlusActivity extends n {
                 netLayout.setVisibility(View.VISIBLE);
                 break;
             case "3":
-                if (getPref(flagFirmaKey2Pref).equals("1")) {
+                if (getPref(flagFirmaKey2).equals("1")) {
                     spinner.setSelection(0);
                 } else {
                     spinner.setSelection(1);
@@ -484,7 +484,7 @@ public class PlusActivity extends n {
                 netLayout.setVisibility(View.VISIBLE);
                 break;
             case "4":
-                if (getPref(flagFirmaKey3Pref).equals("1")) {
+                if (getPref(flagFirmaKey3).equals("1")) {
                     spinner.setSelection(0);
                 } else {
                     spinner.setSelection(1);
@@ -494,7 +494,7 @@ public class PlusActivity extends n {
                 netLayout.setVisibility(View.VISIBLE);
                 break;
             case "5":
-                if (getPref(flagFirmaKey4Pref).equals("1")) {
+                if (getPref(flagFirmaKey4).equals("1")) {
                     spinner.setSelection(0);
                 } else {
                     spinner.setSelection(1);
