@@ -504,7 +504,7 @@ public class AlarmNotificationService extends IntentService {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
 
             if (requestSucceeded) {
                 // The body is pipe-separated and only tokens 3, 5 and 7 are kept. Example:

@@ -158,21 +158,21 @@ public class KtvActivity extends n {
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.activity_ktv);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		a(toolbar);
 		m().c(true);		
 		m().d(true);
 
-		errorLayout = (LinearLayout) findViewById(R.id.layout_oshibka);
-		shetLayout = (LinearLayout) findViewById(R.id.layout_shet);
-		backgroundLayout = (LinearLayout) findViewById(R.id.layout_activiti_fon);
+		errorLayout = findViewById(R.id.layout_oshibka);
+		shetLayout = findViewById(R.id.layout_shet);
+		backgroundLayout = findViewById(R.id.layout_activiti_fon);
 
-		dateView = (TextView) findViewById(R.id.data_parstx);
-		nameView = (TextView) findViewById(R.id.fio_parstx);
-		accountView = (TextView) findViewById(R.id.licshet_parstx);
-		balanceView = (TextView) findViewById(R.id.ostatok_pars);
+		dateView = findViewById(R.id.data_parstx);
+		nameView = findViewById(R.id.fio_parstx);
+		accountView = findViewById(R.id.licshet_parstx);
+		balanceView = findViewById(R.id.ostatok_pars);
 
-		accountSpinner = (Spinner) findViewById(R.id.spinner_ktv);
+		accountSpinner = findViewById(R.id.spinner_ktv);
 
 		//читаем из prefs наш лицевой и заносим в massive для spinner
 		shetKey = getPreference(shetKey);

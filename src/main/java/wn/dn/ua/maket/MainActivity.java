@@ -76,7 +76,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 	
 	@Override
 	public void onBackPressed(){
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if(drawer.e(Gravity.START)){
 			drawer.a(Gravity.START);
 		}else{
@@ -89,10 +89,10 @@ public class MainActivity extends n implements NavigationView.b_2{
 		super.onCreate(_savedInstanceState);
 		//указываем layout
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		a(toolbar);	
 		//вылезающая шторка с кнопками
-		final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		c_2 toggle = new c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.a(toggle);
@@ -109,11 +109,11 @@ public class MainActivity extends n implements NavigationView.b_2{
 			toggle.a.a(indicator, contentDescRes);
 		}
 		//иконки меню в исходных цветах
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setItemIconTintList(null);
 		navigationView.setNavigationItemSelectedListener(this);
 		//анимация логотипа
-		logoView = (ImageView) findViewById(R.id.view_text);
+		logoView = findViewById(R.id.view_text);
 		logoView.setBackgroundResource(R.drawable.logo);
 		logoAnimation = AnimationUtils.loadAnimation(this,R.anim.move);
 		logoView.startAnimation(logoAnimation);
@@ -161,14 +161,14 @@ public class MainActivity extends n implements NavigationView.b_2{
 			View root = View.inflate(this, R.layout.setupdialog_leyout, null);
 			updateDialog = new Dialog(this);
 			updateDialog.setContentView(root);
-			TextView text_version = (TextView)root.findViewById(R.id.text_version);
-			TextView text_version_update = (TextView)root.findViewById(R.id.text_version_update);
+			TextView text_version = root.findViewById(R.id.text_version);
+			TextView text_version_update = root.findViewById(R.id.text_version_update);
 			text_version.setText("Текущая версия: " + ver);
 			text_version_update.setText("Доступна версия: " + newVer);
 
 			//кнопки  обновления
-			Button upd = (Button) root.findViewById(R.id.button_update);
-			final Button close = (Button) root.findViewById(R.id.button_close);
+			Button upd = root.findViewById(R.id.button_update);
+			final Button close = root.findViewById(R.id.button_close);
 			close.requestFocus();
 			close.requestFocusFromTouch();
 
@@ -322,7 +322,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 			startActivity(intent);
 		}
 		
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.a(Gravity.START);
         return true;
     }

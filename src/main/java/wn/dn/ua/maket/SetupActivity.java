@@ -87,50 +87,50 @@ public class SetupActivity extends n {
         m().c(true);
         m().d(true);
 
-        textLogin = (TextView) findViewById(R.id.text_login);
-        textLogin1 = (TextView) findViewById(R.id.text_login1);
-        textLogin2 = (TextView) findViewById(R.id.text_login2);
-        textLogin3 = (TextView) findViewById(R.id.text_login3);
-        textLogin4 = (TextView) findViewById(R.id.text_login4);
-        textShet = (TextView) findViewById(R.id.text_shet);
-        textShet1 = (TextView) findViewById(R.id.text_shet1);
-        textShet2 = (TextView) findViewById(R.id.text_shet2);
-        textShet3 = (TextView) findViewById(R.id.text_shet3);
-        textShet4 = (TextView) findViewById(R.id.text_shet4);
-        textPhone = (TextView) findViewById(R.id.text_phone);
-        textSpravka1 = (TextView) findViewById(R.id.text_spravka1);
+        textLogin = findViewById(R.id.text_login);
+        textLogin1 = findViewById(R.id.text_login1);
+        textLogin2 = findViewById(R.id.text_login2);
+        textLogin3 = findViewById(R.id.text_login3);
+        textLogin4 = findViewById(R.id.text_login4);
+        textShet = findViewById(R.id.text_shet);
+        textShet1 = findViewById(R.id.text_shet1);
+        textShet2 = findViewById(R.id.text_shet2);
+        textShet3 = findViewById(R.id.text_shet3);
+        textShet4 = findViewById(R.id.text_shet4);
+        textPhone = findViewById(R.id.text_phone);
+        textSpravka1 = findViewById(R.id.text_spravka1);
 
-        radioButton = (RadioButton) findViewById(R.id.radioButton);
-        radioButton1 = (RadioButton) findViewById(R.id.radioButton1);
-        radioButton2 = (RadioButton) findViewById(R.id.radioButton2);
-        radioButton3 = (RadioButton) findViewById(R.id.radioButton3);
-        radioButton4 = (RadioButton) findViewById(R.id.radioButton4);
-        radioButton5 = (RadioButton) findViewById(R.id.radioButton5);
-        radioButton6 = (RadioButton) findViewById(R.id.radioButton6);
-        radioButton7 = (RadioButton) findViewById(R.id.radioButton7);
-        radioButton8 = (RadioButton) findViewById(R.id.radioButton8);
-        radioButton9 = (RadioButton) findViewById(R.id.radioButton9);
-        radioButton11 = (RadioButton) findViewById(R.id.radioButton11);
+        radioButton = findViewById(R.id.radioButton);
+        radioButton1 = findViewById(R.id.radioButton1);
+        radioButton2 = findViewById(R.id.radioButton2);
+        radioButton3 = findViewById(R.id.radioButton3);
+        radioButton4 = findViewById(R.id.radioButton4);
+        radioButton5 = findViewById(R.id.radioButton5);
+        radioButton6 = findViewById(R.id.radioButton6);
+        radioButton7 = findViewById(R.id.radioButton7);
+        radioButton8 = findViewById(R.id.radioButton8);
+        radioButton9 = findViewById(R.id.radioButton9);
+        radioButton11 = findViewById(R.id.radioButton11);
 
-        layoutNet = (LinearLayout) findViewById(R.id.layot_net);
-        layoutLogin = (LinearLayout) findViewById(R.id.layot_login);
-        layoutLogin1 = (LinearLayout) findViewById(R.id.layot_login1);
-        layoutLogin2 = (LinearLayout) findViewById(R.id.layot_login2);
-        layoutLogin3 = (LinearLayout) findViewById(R.id.layot_login3);
-        layoutLogin4 = (LinearLayout) findViewById(R.id.layot_login4);
-        layoutKtv = (LinearLayout) findViewById(R.id.layot_ktv);
-        layoutShet = (LinearLayout) findViewById(R.id.layot_shet);
-        layoutShet1 = (LinearLayout) findViewById(R.id.layot_shet1);
-        layoutShet2 = (LinearLayout) findViewById(R.id.layot_shet2);
-        layoutShet3 = (LinearLayout) findViewById(R.id.layot_shet3);
-        layoutShet4 = (LinearLayout) findViewById(R.id.layot_shet4);
-        layoutPhone = (LinearLayout) findViewById(R.id.layot_phone);
-        layoutSpravka = (LinearLayout) findViewById(R.id.layot_spravka);
+        layoutNet = findViewById(R.id.layot_net);
+        layoutLogin = findViewById(R.id.layot_login);
+        layoutLogin1 = findViewById(R.id.layot_login1);
+        layoutLogin2 = findViewById(R.id.layot_login2);
+        layoutLogin3 = findViewById(R.id.layot_login3);
+        layoutLogin4 = findViewById(R.id.layot_login4);
+        layoutKtv = findViewById(R.id.layot_ktv);
+        layoutShet = findViewById(R.id.layot_shet);
+        layoutShet1 = findViewById(R.id.layot_shet1);
+        layoutShet2 = findViewById(R.id.layot_shet2);
+        layoutShet3 = findViewById(R.id.layot_shet3);
+        layoutShet4 = findViewById(R.id.layot_shet4);
+        layoutPhone = findViewById(R.id.layot_phone);
+        layoutSpravka = findViewById(R.id.layot_spravka);
 
 
         // The buttons sit in nested layouts, so they are collected recursively. Every button gets
         // a listener over the same list, so one click can see all eleven.
-        ViewGroup v = (ViewGroup) findViewById(R.id.radios_parent);
+        ViewGroup v = findViewById(R.id.radios_parent);
         final List<RadioButton> list = findRadioButtons(v);
         for (final RadioButton b : list) {
             b.setOnClickListener(new RadioGroupClickListener(list));
