@@ -41,7 +41,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
       // Сообщаем размер файла слушателю.
       listener.setDialogMaxProgress(fileLength);
       String directoryPath;
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         directoryPath = context.getExternalFilesDir("/maket").getPath();
       } else {
         directoryPath = Environment.getExternalStorageDirectory() + "/maket";
@@ -50,7 +50,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
       if (!newDirectory.exists()) {
         newDirectory.mkdir();
       }
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         apkPath = context.getExternalFilesDir("/maket/mkt.apk").getPath();
       } else {
         apkPath = Environment.getExternalStorageDirectory() + "/maket/mkt.apk";

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -30,7 +31,7 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
       URL url = new URL(urls[0]);
       urlConnection = (HttpsURLConnection) url.openConnection();
       responseCode = urlConnection.getResponseCode();
-      if (responseCode == 200) {
+      if (responseCode == HttpURLConnection.HTTP_OK) {
         result = readStream(urlConnection.getInputStream());
       }
       return result;

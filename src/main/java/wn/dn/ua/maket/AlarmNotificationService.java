@@ -34,6 +34,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,7 +241,7 @@ public class AlarmNotificationService extends IntentService {
 
         notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         List<String> personList = new ArrayList<>();
         notification.icon = R.drawable.data;
 
@@ -313,17 +314,17 @@ public class AlarmNotificationService extends IntentService {
                 .setNumber(0)
                 .setProgress(0, 0, false);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.setSound(notification.sound, notification.audioStreamType);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setSubText(null)
                     .setUsesChronometer(false)
-                    .setPriority(0);
+                    .setPriority(Notification.PRIORITY_DEFAULT);
 
 
             for (d_2 action : actionList) {
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     Notification.Action.Builder actionBuilder =
                             new Notification.Action.Builder(action.g,
                                     action.h, action.i);
@@ -344,37 +345,37 @@ public class AlarmNotificationService extends IntentService {
                         actionExtras = new Bundle();
                     }
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", action.d);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         actionBuilder.setAllowGeneratedReplies(action.d);
                     }
                     actionExtras.putInt("android.support.action.semanticAction", action.f);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         actionBuilder.setSemanticAction(action.f);
                     }
                     actionExtras.putBoolean("android.support.action.showsUserInterface", action.e);
                     actionBuilder.addExtras(actionExtras);
                     builder.addAction(actionBuilder.build());
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     actionExtrasList.add(f.a(builder, action));
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             builder.setShowWhen(true);
-            if (Build.VERSION.SDK_INT < 21 && personList.size() > 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && personList.size() > 0) {
                 extras.putStringArray(Notification.EXTRA_PEOPLE,
                         personList.toArray(new String[personList.size()]));
             }
         }
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setLocalOnly(false)
                     .setGroup(null).setGroupSummary(false)
                     .setSortKey(null);
         }
         Bundle carExtras = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(null)
-                    .setColor(0)
+                    .setColor(Notification.COLOR_DEFAULT)
                     .setVisibility(Notification.VISIBILITY_PRIVATE)
                     .setPublicVersion(null)
                     .setSound(notification.sound, notification.audioAttributes);
@@ -402,15 +403,15 @@ public class AlarmNotificationService extends IntentService {
         }
         // carExtras stays null unless invisible actions exist, so API 24+ gets no extras from this
         // builder.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setExtras(carExtras)
                     .setRemoteInputHistory((CharSequence[]) null);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                     .setShortcutId(null)
                     .setTimeoutAfter(0)
-                    .setGroupAlertBehavior(0);
+                    .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 
             // The literal is never empty, so on API 26+ the per-notification sound, defaults,
             // lights and vibration are always cleared and the channel's settings apply.
@@ -422,17 +423,17 @@ public class AlarmNotificationService extends IntentService {
         // Below API 24, extras are attached by version. API 16–18 merges them into the built
         // notification and keeps keys that the build already set.
         Notification built;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             built = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             built = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setExtras(extras);
             built = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 20) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setExtras(extras);
             built = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SparseArray<Bundle> actionExtrasMap = f.a(actionExtrasList);
             if (actionExtrasMap != null) {
                 extras.putSparseParcelableArray(
@@ -440,7 +441,7 @@ public class AlarmNotificationService extends IntentService {
             }
             builder.setExtras(extras);
             built = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             built = builder.build();
             Bundle bundle = a_2.a(built);
             Bundle mergeBundle = new Bundle(extras);
@@ -486,7 +487,7 @@ public class AlarmNotificationService extends IntentService {
                 // Only HTTP 200 with a whole body counts as success. Any other code, a cut-off
                 // body or any exception leaves requestSucceeded false, and onPostExecute then
                 // skips parsing.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     responseBody = readStream(urlConnection.getInputStream());
                     requestSucceeded = responseBody != null;

@@ -117,7 +117,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 		logoView.setBackgroundResource(R.drawable.logo);
 		logoAnimation = AnimationUtils.loadAnimation(this,R.anim.move);
 		logoView.startAnimation(logoAnimation);
-		if (Build.VERSION.SDK_INT <= 22){
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
 			new LegacyDeviceSetup().run();
 		}
 		AppInitializer.init(getApplicationContext());
@@ -132,14 +132,14 @@ public class MainActivity extends n implements NavigationView.b_2{
 					remoteVersion = Integer.parseInt(tokenizer.nextToken());
 					updateUrl = tokenizer.nextToken();
 					if (remoteVersion > 9){
-						if (Build.VERSION.SDK_INT > 22 && b.h.f.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && b.h.f.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
 							MainActivity.this.requestPermissions(permissions, 200);
 						}else{
 							showUpdateDialog(String.valueOf(9), String.valueOf(remoteVersion));
 						}
 					}else{
 						String path;
-						if (Build.VERSION.SDK_INT >= 19){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 							path = getExternalFilesDir("/maket").getPath();
 						}else{
 							path = Environment.getExternalStorageDirectory() + "/maket";
@@ -231,7 +231,7 @@ public class MainActivity extends n implements NavigationView.b_2{
 		intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = ((FileProvider.b_2) FileProvider.a(getApplication(), "wn.dn.ua.maket.provider")).a(apk);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else{

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -449,7 +450,7 @@ public class NetActivity extends n {
             // A Spinner also reports its initial selection after layout, so this runs once on
             // start and loads the first account without a user tap.
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) parent.getChildAt(0)).setTextColor(0xFF000000);
+                ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                 // Positions 0 to 4 cover at most five saved accounts and index the compacted lists
                 // built in onCreate.
                 switch (position) {
@@ -550,7 +551,7 @@ public class NetActivity extends n {
         cutoffTextView.setText(serviceData[6]);
         // A value of 5 or below in field 6 is drawn red. Anything above 5 is drawn dark blue.
         if (Float.valueOf(serviceData[6]) <= 5)
-            cutoffTextView.setTextColor(0xFFFF0000);
+            cutoffTextView.setTextColor(Color.RED);
         else
             cutoffTextView.setTextColor(0xFF02008C);
 

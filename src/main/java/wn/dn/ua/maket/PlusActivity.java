@@ -432,12 +432,12 @@ public class PlusActivity extends n {
 
     //получает переменную из настроек
     public final String getPref(String key) {
-        SharedPreferences settings = getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return settings.getString(key, "");
     }
 
     public final void savePref(String key, String value) {
-        SharedPreferences settings = getSharedPreferences(prefsName, 0);
+        SharedPreferences settings = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
