@@ -84,8 +84,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
   @Override
   public void onProgressUpdate(Integer... progress) {
-    int loaded = progress[0];
-    listener.updateProgress(loaded);
+    listener.updateProgress(progress[0]);
   }
 
   @Override

@@ -592,7 +592,7 @@ public class AlarmNotificationService extends IntentService {
         settingsLoaded = settingsReader.hasSettings();
 
         // Only devices at API 22 or lower run LegacyDeviceSetup.run().
-        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             new LegacyDeviceSetup().run();
         }
 

@@ -149,8 +149,7 @@ public class KtvActivity extends n {
 	
 	//Toast
 	public void showToast(String _text){
-		Toast myToast = Toast.makeText(getApplicationContext(), _text, Toast.LENGTH_SHORT);
-        myToast.show();
+		Toast.makeText(getApplicationContext(), _text, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -290,7 +289,7 @@ public class KtvActivity extends n {
 	@Override
 	public void onStart(){
 		super.onStart();
-		KtvActivity.this.setRandomBackground();
+		setRandomBackground();
 	}
 	
 	public final void showBalance(){

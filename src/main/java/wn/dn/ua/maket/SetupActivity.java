@@ -348,12 +348,7 @@ public class SetupActivity extends n {
     }
 
     public void showToast(String stroka) {
-        Context context = getApplicationContext();
-        CharSequence text = stroka;
-        int duration = Toast.LENGTH_SHORT;
-
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
+        Toast.makeText(getApplicationContext(), stroka, Toast.LENGTH_SHORT).show();
     }
 
     @Override
